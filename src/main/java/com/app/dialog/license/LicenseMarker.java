@@ -1,0 +1,7 @@
+package com.app.dialog.license;
+
+/**
+ * Empty marker interface; it declares no methods.
+ */
+public interface LicenseMarker {
+}
