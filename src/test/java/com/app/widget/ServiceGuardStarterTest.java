@@ -1,5 +1,6 @@
 package com.app.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -39,13 +41,24 @@ public class ServiceGuardStarterTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private AppWidgetManager widgets;
 
-    @Before
-    public void placeWidget() {
+    /** The device's part: a widget of the app's package, id 1, whose layout holds an ImageView. */
+    static AppWidgetManager placeWidget(Context ctx) {
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = new ComponentName(app, "com.fenlerel.fontsv4.FontWidget");
+        info.provider = new ComponentName(ctx, "com.fenlerel.fontsv4.FontWidget");
         info.initialLayout = android.R.layout.activity_list_item;
-        widgets = AppWidgetManager.getInstance(app);
+        AppWidgetManager widgets = AppWidgetManager.getInstance(ctx);
         shadowOf(widgets).addBoundWidget(1, info);
+        return widgets;
+    }
+
+    static Bitmap widgetImage(AppWidgetManager widgets) {
+        ImageView image = (ImageView) shadowOf(widgets).getViewFor(1).findViewById(android.R.id.icon);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
+    @Before
+    public void setUp() {
+        widgets = placeWidget(app);
     }
 
     private void runService(IBinder store) {
@@ -63,10 +76,8 @@ public class ServiceGuardStarterTest {
     }
 
     private void assertOverlay(String message) {
-        ImageView image = (ImageView) shadowOf(widgets).getViewFor(1).findViewById(android.R.id.icon);
-        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         Bitmap expected = WidgetOverlay.drawTextOverlay(app, Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888), message);
-        assertTrue(expected.sameAs(shown));
+        assertTrue(expected.sameAs(widgetImage(widgets)));
     }
 
     private static LicensingService.Stub answering(final int result, final String signedData) {
@@ -90,7 +101,7 @@ public class ServiceGuardStarterTest {
     }
 
     @Test
-    public void branches() {
+    public void noStoreOrARefusalThatCarriesADialogShowsItsMessage() {
         runService();
         assertOverlay("This app needs the store app. Please install the store to go on.");
 
@@ -102,5 +113,6 @@ public class ServiceGuardStarterTest {
     public void licensedLeavesTheWidgetAlone() {
         runService(answering(0, null));
         assertNull(shadowOf(widgets).getViewFor(1));
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 }

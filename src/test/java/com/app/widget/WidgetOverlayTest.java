@@ -1,0 +1,45 @@
+package com.app.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetOverlayTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void overlayTintsTheWholeBitmapAndDrawsTheMessageOnIt() {
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        assertSame(bitmap, WidgetOverlay.drawTextOverlay(app, bitmap, "Not registered"));
+        int tint = 0x800000FF;
+        assertEquals(tint, bitmap.getPixel(0, 0));
+        assertEquals(tint, bitmap.getPixel(199, 199));
+        int text = 0;
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 10; y++) {
+                text += bitmap.getPixel(x, y) == tint ? 0 : 1;
+            }
+        }
+        assertNotEquals(0, text);
+    }
+
+    @Test
+    public void blankMessageLeavesTheWidgetImageWithoutOverlay() {
+        AppWidgetManager widgets = ServiceGuardStarterTest.placeWidget(app);
+        WidgetOverlay.updateWidgetsFromContext(app, " ");
+        assertEquals(Color.TRANSPARENT, ServiceGuardStarterTest.widgetImage(widgets).getPixel(0, 0));
+    }
+}
