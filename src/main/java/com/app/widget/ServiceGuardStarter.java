@@ -45,7 +45,7 @@ public class ServiceGuardStarter {
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
-                final ServiceConnection connection = this;
+                final ServiceConnection bound = this;
                 try {
                     LicensingService.Stub.asInterface(binder).checkLicense(System.currentTimeMillis(),
                             PackageUtils.getVersionCodeString(ctx), ctx.getPackageName(), new LicenseResultListener.Stub() {
@@ -57,7 +57,7 @@ public class ServiceGuardStarter {
                                         DialogInfo dialog = DialogFactory.buildResponseDialog(signedData);
                                         show(ctx, dialog != null ? dialog : DialogFactory.createRegistrationErrorDialog(ctx));
                                     }
-                                    ctx.unbindService(connection);
+                                    ctx.unbindService(bound);
                                 }
                             });
                 } catch (RemoteException e) {
@@ -75,7 +75,8 @@ public class ServiceGuardStarter {
     }
 
     private static void show(Context ctx, DialogInfo dialog) {
-        Logger.error(TAG + ": " + dialog.getMessage());
-        WidgetOverlay.updateWidgetsFromContext(ctx, dialog.getMessage());
+        String message = dialog.getMessage();
+        Logger.error(TAG + ": " + message);
+        WidgetOverlay.updateWidgetsFromContext(ctx, message);
     }
 }
