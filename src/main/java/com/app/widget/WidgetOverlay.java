@@ -41,7 +41,7 @@ class WidgetOverlay {
 
     /**
      * Shared static list that collectImageViews fills and setBitmapsOnViews reads; updateWidgets
-     * clears it once per call, so it is not safe for concurrent updates.
+     * clears it once per widget id, so it is not safe for concurrent updates.
      */
     private static ArrayList<ImageView> widgetImages = new ArrayList<ImageView>();
 
@@ -172,8 +172,8 @@ class WidgetOverlay {
      * the loop moves on to the next id.
      */
     public static void updateWidgets(Context context, final String message, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        widgetImages.clear();
         for (int i = 0; i < appWidgetIds.length; i++) {
+            widgetImages.clear();
             try {
                 AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo(appWidgetIds[i]);
                 if (info != null) {

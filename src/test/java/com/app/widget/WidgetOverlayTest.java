@@ -9,11 +9,15 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.widget.RemoteViews;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetOverlayTest {
@@ -41,5 +45,16 @@ public class WidgetOverlayTest {
         AppWidgetManager widgets = ServiceGuardStarterTest.placeWidget(app);
         WidgetOverlay.updateWidgetsFromContext(app, " ");
         assertEquals(Color.TRANSPARENT, ServiceGuardStarterTest.widgetImage(widgets).getPixel(0, 0));
+    }
+
+    @Test
+    public void eachWidgetGetsOnlyItsOwnImages() {
+        AppWidgetManager widgets = ServiceGuardStarterTest.placeWidget(app);
+        shadowOf(widgets).addBoundWidget(2, widgets.getAppWidgetInfo(1));
+        WidgetOverlay.updateWidgets(app, "Not registered", widgets, new int[] {1, 2});
+        Map<Integer, ?> infos = ReflectionHelpers.getField(shadowOf(widgets), "widgetInfos");
+        RemoteViews first = ReflectionHelpers.getField(infos.get(1), "lastRemoteViews");
+        RemoteViews second = ReflectionHelpers.getField(infos.get(2), "lastRemoteViews");
+        assertEquals(first.estimateMemoryUsage(), second.estimateMemoryUsage());
     }
 }

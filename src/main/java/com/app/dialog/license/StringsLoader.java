@@ -68,8 +68,7 @@ public class StringsLoader {
         String mLanguage = Locale.getDefault().getLanguage();
         AssetManager mgr = context.getAssets();
         try {
-            // The stream opened here is never closed.
-            mgr.open("MobirooStrings.txt");
+            mgr.open("MobirooStrings.txt").close();
             return true;
         } catch (IOException e) {
             Logger.logException(e);
@@ -101,9 +100,13 @@ public class StringsLoader {
 
         String line;
         try {
+            // Blank lines are skipped. A file with no other line makes line null and throws here.
+            // A line without "=" makes indexOf return -1 and substring throw. Both are rethrown as
+            // IOException.
             line = input_stream.readLine();
-            // An empty file makes line null and throws here. A line without "=" makes indexOf
-            // return -1 and substring throw. Both are rethrown as IOException.
+            while (line != null && line.trim().length() == 0) {
+                line = input_stream.readLine();
+            }
             Logger.debug(TAG + ": loadMobirooStrings: Line Length = " + line.length());
             String key = line.substring(0, line.indexOf("="));
             String value = line.substring(line.indexOf("=") + 1, line.length());
@@ -111,6 +114,9 @@ public class StringsLoader {
             Logger.debug(TAG + ": loadMobirooStrings: (key,value)= (" + key + ", " + value + ")");
             lines.add(line);
             while ((line = input_stream.readLine()) != null) {
+                if (line.trim().length() == 0) {
+                    continue;
+                }
                 key = line.substring(0, line.indexOf("="));
                 value = line.substring(line.indexOf("=") + 1, line.length());
                 texts.put(key.trim(), value.trim());

@@ -30,4 +30,17 @@ public class StringsLoaderTest {
             Locale.setDefault(locale);
         }
     }
+
+    @Test
+    public void blankLinesInTheStringsFileAreSkipped() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(new Locale("eo"));
+            assertEquals("Eliri", StringsLoader.getString(ctx, "MOBIROO_LABEL_EXIT"));
+            assertEquals("Helpo", StringsLoader.getString(ctx, "MOBIROO_LABEL_HELP"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
 }
