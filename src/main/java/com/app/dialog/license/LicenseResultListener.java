@@ -37,11 +37,10 @@ public interface LicenseResultListener extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                // 1598968902 is the standard interface-query code, answered with the descriptor.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.mobiroo.xgen.core.drm.licensing.ILicenseResultListener");
                     return true;
-                case 1:
+                case FIRST_CALL_TRANSACTION:
                     data.enforceInterface("com.mobiroo.xgen.core.drm.licensing.ILicenseResultListener");
                     // Arguments are read in the order the Proxy writes them: int, then three
                     // strings.
@@ -69,9 +68,8 @@ public interface LicenseResultListener extends IInterface {
                     _data.writeString(signature);
                     _data.writeString(version);
 
-                    // Flag 1 is FLAG_ONEWAY, so there is no reply parcel and the call does not
-                    // wait for the receiver.
-                    this.remote.transact(1, _data, null, 1);
+                    // A one-way call has no reply parcel and does not wait for the receiver.
+                    this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, _data, null, IBinder.FLAG_ONEWAY);
 
                 } finally {
                     _data.recycle();

@@ -27,10 +27,10 @@ public interface LicensingService extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.mobiroo.xgen.core.drm.licensing.ILicensingService");
                     return true;
-                case 1:
+                case FIRST_CALL_TRANSACTION:
                     data.enforceInterface("com.mobiroo.xgen.core.drm.licensing.ILicensingService");
                     // The order of the reads must match the Proxy's writes: long, string, string,
                     // binder. A null binder gives a null listener.
@@ -60,7 +60,7 @@ public interface LicensingService extends IInterface {
 
                     // One-way call; any result arrives only through the listener's own
                     // transaction.
-                    this.remote.transact(1, _data, null, 1);
+                    this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, _data, null, IBinder.FLAG_ONEWAY);
 
                 } finally {
                     _data.recycle();
