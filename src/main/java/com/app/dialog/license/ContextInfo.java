@@ -48,11 +48,7 @@ import org.json.JSONObject;
  */
 public class ContextInfo {
 
-	public static final String TAG;
-
-	static {
-		TAG = "r";
-	}
+	public static final String TAG = "r";
 
 	enum ContextType {
 		ACTIVITY, SERVICE, UNKNOWN;
@@ -92,61 +88,61 @@ public class ContextInfo {
 				// Checks run top to bottom and the first match wins, so a subclass must be tested
 				// before any base it extends; IntentService and InputMethodService come before
 				// AbstractInputMethodService for that reason.
-				if (sdk_version >= 3 && service instanceof IntentService) {
+				if (sdk_version >= Build.VERSION_CODES.CUPCAKE && service instanceof IntentService) {
 					return INTENT_SERVICE;
-				} else if (sdk_version >= 3 && service instanceof InputMethodService) {
+				} else if (sdk_version >= Build.VERSION_CODES.CUPCAKE && service instanceof InputMethodService) {
 					return INPUT_METHOD_SERVICE;
-				} else if (sdk_version >= 3 && service instanceof AbstractInputMethodService) {
+				} else if (sdk_version >= Build.VERSION_CODES.CUPCAKE && service instanceof AbstractInputMethodService) {
 					return ABSTRACT_INPUT_METHOD_SERVICE;
-				} else if (sdk_version >= 4 && service instanceof AccessibilityService) {
+				} else if (sdk_version >= Build.VERSION_CODES.DONUT && service instanceof AccessibilityService) {
 					return ACCESSIBILITY_SERVICE;
-				} else if (sdk_version >= 7 && service instanceof WallpaperService) {
+				} else if (sdk_version >= Build.VERSION_CODES.ECLAIR_MR1 && service instanceof WallpaperService) {
 					return WALLPAPER_SERVICE;
-				} else if (sdk_version >= 8 && service instanceof RecognitionService) {
+				} else if (sdk_version >= Build.VERSION_CODES.FROYO && service instanceof RecognitionService) {
 					return RECOGNITION_SERVICE;
-				} else if (sdk_version >= 11 && service instanceof RemoteViewsService) {
+				} else if (sdk_version >= Build.VERSION_CODES.HONEYCOMB && service instanceof RemoteViewsService) {
 					return REMOTE_VIEWS_SERVICE;
-				} else if (sdk_version >= 14 && service instanceof SpellCheckerService) {
+				} else if (sdk_version >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && service instanceof SpellCheckerService) {
 					return SPELL_CHECKER_SERVICE;
-				} else if (sdk_version >= 14 && service instanceof TextToSpeechService) {
+				} else if (sdk_version >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && service instanceof TextToSpeechService) {
 					return TEXT_TO_SPEECH_SERVICE;
-				} else if (sdk_version >= 14 && service instanceof VpnService) {
+				} else if (sdk_version >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && service instanceof VpnService) {
 					return VPN_SERVICE;
-				} else if (sdk_version >= 17 && service instanceof DreamService) {
+				} else if (sdk_version >= Build.VERSION_CODES.JELLY_BEAN_MR1 && service instanceof DreamService) {
 					return DREAM_SERVICE;
-				} else if (sdk_version >= 18 && service instanceof NotificationListenerService) {
+				} else if (sdk_version >= Build.VERSION_CODES.JELLY_BEAN_MR2 && service instanceof NotificationListenerService) {
 					return NOTIFICATION_LISTENER_SERVICE;
-				} else if (sdk_version >= 19 && service instanceof HostApduService) {
+				} else if (sdk_version >= Build.VERSION_CODES.KITKAT && service instanceof HostApduService) {
 					return HOST_APDU_SERVICE;
-				} else if (sdk_version >= 19 && service instanceof OffHostApduService) {
+				} else if (sdk_version >= Build.VERSION_CODES.KITKAT && service instanceof OffHostApduService) {
 					return OFF_HOST_APDU_SERVICE;
-				} else if (sdk_version >= 19 && service instanceof PrintService) {
+				} else if (sdk_version >= Build.VERSION_CODES.KITKAT && service instanceof PrintService) {
 					return PRINT_SERVICE;
-				} else if (sdk_version >= 19 && service instanceof SettingInjectorService) {
+				} else if (sdk_version >= Build.VERSION_CODES.KITKAT && service instanceof SettingInjectorService) {
 					return SETTING_INJECTOR_SERVICE;
-				} else if (sdk_version >= 21 && service instanceof JobService) {
+				} else if (sdk_version >= Build.VERSION_CODES.LOLLIPOP && service instanceof JobService) {
 					return JOB_SERVICE;
-				} else if (sdk_version >= 21 && service instanceof MediaBrowserService) {
+				} else if (sdk_version >= Build.VERSION_CODES.LOLLIPOP && service instanceof MediaBrowserService) {
 					return MEDIA_BROWSER_SERVICE;
-				} else if (sdk_version >= 21 && service instanceof TvInputService) {
+				} else if (sdk_version >= Build.VERSION_CODES.LOLLIPOP && service instanceof TvInputService) {
 					return TV_INPUT_SERVICE;
-				} else if (sdk_version >= 21 && service instanceof VoiceInteractionService) {
+				} else if (sdk_version >= Build.VERSION_CODES.LOLLIPOP && service instanceof VoiceInteractionService) {
 					return VOICE_INTERACTION_SERVICE;
-				} else if (sdk_version >= 21 && service instanceof VoiceInteractionSessionService) {
+				} else if (sdk_version >= Build.VERSION_CODES.LOLLIPOP && service instanceof VoiceInteractionSessionService) {
 					return VOICE_INTERACTION_SESSION_SERVICE;
-				} else if (sdk_version >= 22 && service instanceof CarrierMessagingService) {
+				} else if (sdk_version >= Build.VERSION_CODES.LOLLIPOP_MR1 && service instanceof CarrierMessagingService) {
 					return CARRIER_MESSAGING_SERVICE;
-				} else if (sdk_version >= 23 && service instanceof CameraPrewarmService) {
+				} else if (sdk_version >= Build.VERSION_CODES.M && service instanceof CameraPrewarmService) {
 					return CAMERA_PRE_WARM_SERVICE;
-				} else if (sdk_version >= 23 && service instanceof CarrierService) {
+				} else if (sdk_version >= Build.VERSION_CODES.M && service instanceof CarrierService) {
 					return CARRIER_SERVICE;
-				} else if (sdk_version >= 23 && service instanceof ChooserTargetService) {
+				} else if (sdk_version >= Build.VERSION_CODES.M && service instanceof ChooserTargetService) {
 					return CHOOSER_TARGET_SERVICE;
-				} else if (sdk_version >= 23 && service instanceof ConnectionService) {
+				} else if (sdk_version >= Build.VERSION_CODES.M && service instanceof ConnectionService) {
 					return CONNECTION_SERVICE;
-				} else if (sdk_version >= 23 && service instanceof InCallService) {
+				} else if (sdk_version >= Build.VERSION_CODES.M && service instanceof InCallService) {
 					return IN_CALL_SERVICE;
-				} else if (sdk_version >= 23 && service instanceof MidiDeviceService) {
+				} else if (sdk_version >= Build.VERSION_CODES.M && service instanceof MidiDeviceService) {
 					return MIDI_DEVICE_SERVICE;
 				}
 			} catch (NoClassDefFoundError e) {
