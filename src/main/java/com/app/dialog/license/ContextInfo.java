@@ -79,12 +79,12 @@ public class ContextInfo {
 
 		// Falls back to SERVICE when no known subclass matches or a class is missing on this device
 		public static ServiceType fromService(Service service) {
-			Logger.logDebug(TAG + ":getServiceType: service: " + service);
+			Logger.debug(TAG + ":getServiceType: service: " + service);
 			try {
 				// The SDK guard before each instanceof keeps a class newer than the device from
 				// being touched by the check.
 				int sdk_version = Build.VERSION.SDK_INT;
-				Logger.logDebug(TAG + ":getServiceType: sdk_version: " + sdk_version);
+				Logger.debug(TAG + ":getServiceType: sdk_version: " + sdk_version);
 				// Checks run top to bottom and the first match wins, so a subclass must be tested
 				// before any base it extends; IntentService and InputMethodService come before
 				// AbstractInputMethodService for that reason.
@@ -147,10 +147,10 @@ public class ContextInfo {
 				}
 			} catch (NoClassDefFoundError e) {
 				Logger.logException(e);
-				Logger.logError(TAG + ": getServiceType: NoClassDefFoundError: " + e);
+				Logger.error(TAG + ": getServiceType: NoClassDefFoundError: " + e);
 			} catch (Exception e) {
 				Logger.logException(e);
-				Logger.logError(TAG + ": getServiceType: Exception: " + e);
+				Logger.error(TAG + ": getServiceType: Exception: " + e);
 			}
 			// Reached when no branch matched or a check threw. Several constants, such as
 			// CUSTOM_TABS_SERVICE and MEDIA_ROUTE_PROVIDER_SERVICE, are never returned by this

@@ -9,24 +9,16 @@ public class Logger {
 
 	public static final String TAG = "Licensing";
 
-	public static void logDebug(String message) {
-		Log.d(TAG, message);
-	}
-
-	public static void logError(String message) {
-		Log.e(TAG, message);
-	}
-
 	public static void logException(Throwable e) {
 		Log.e(TAG, String.valueOf(e), e);
 	}
 
 	public static void debug(String message) {
-		logDebug(message);
+		Log.d(TAG, message);
 	}
 
 	public static void error(String message) {
-		logError(message);
+		Log.e(TAG, message);
 	}
 
 }
