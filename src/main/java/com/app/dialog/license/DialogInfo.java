@@ -27,22 +27,22 @@ public class DialogInfo {
     /**
      * Only the positive button is set; the negative and neutral buttons are null.
      */
-    public DialogInfo(String title, String message, DialogButton button) {
-        this(title, message, button, null, null);
+    public DialogInfo(String title, String message, DialogButton posButton) {
+        this(title, message, posButton, null, null);
     }
 
-    public DialogInfo(String title, String message, DialogButton button, DialogButton actionButton) {
-        this(title, message, button, actionButton, null);
+    public DialogInfo(String title, String message, DialogButton posButton, DialogButton negButton) {
+        this(title, message, posButton, negButton, null);
     }
 
     /**
      * Every constructor ends here, so the notification flag always starts true.
      */
-    public DialogInfo(String title, String message, DialogButton posbutton, DialogButton negButton, DialogButton neuButton) {
+    public DialogInfo(String title, String message, DialogButton posButton, DialogButton negButton, DialogButton neuButton) {
         this.title = title;
         this.message = message;
         this.shouldShowNotification = true;
-        this.posButton = posbutton;
+        this.posButton = posButton;
         this.negButton = negButton;
         this.neuButton = neuButton;
     }
@@ -54,8 +54,8 @@ public class DialogInfo {
          * The single Exit button has no action, so pressing it carries no action string.
          */
         public static DialogInfo createAssetsErrorDialog() {
-            DialogButton ok = new DialogButton("Exit", null);
-            return new DialogInfo("Application Error", "Failed to load or find assets files.", ok);
+            DialogButton exitButton = new DialogButton("Exit", null);
+            return new DialogInfo("Application Error", "Failed to load or find assets files.", exitButton);
         }
 
         public static DialogInfo createInstallAppStoreDialog(Context ctx) {
@@ -128,8 +128,8 @@ public class DialogInfo {
 
             String title = StringsLoader.getString(ctx, "MOBIROO_TITLE");
             String message = StringsLoader.getString(ctx, "MOBIROO_REGISTRATION_ERROR");
-            DialogButton sbutton = new DialogButton(StringsLoader.getString(ctx, "MOBIROO_LABEL_EXIT"), null);
-            return new DialogInfo(title, message, sbutton);
+            DialogButton exitButton = new DialogButton(StringsLoader.getString(ctx, "MOBIROO_LABEL_EXIT"), null);
+            return new DialogInfo(title, message, exitButton);
         }
 
 
