@@ -30,10 +30,10 @@ public class StringsLoader {
 
 
     public static String getString(Context ctx, final String key) {
-        final String mLang = Locale.getDefault().getLanguage();
+        final String lang = Locale.getDefault().getLanguage();
         // A reload happens when the cache is empty or the language has changed. If loading fails,
         // the cache keeps its old value, and findValue still uses the shared lines list.
-        if (cache == null || cache.size() == 0 || !mLang.equalsIgnoreCase(language)) {
+        if (cache == null || cache.size() == 0 || !lang.equalsIgnoreCase(language)) {
             try {
                 cache = loadStrings(ctx);
             } catch (Exception e) {
@@ -51,13 +51,13 @@ public class StringsLoader {
         // the match. The first matching line wins, and the value is trimmed; "A = x " matches key
         // A and gives "x" only when "=" follows the key with no space.
         Pattern r = Pattern.compile(String.format(Locale.getDefault(), "\\b(%s)=\\s*(.+?)\\s*$", key));
-        int texts = lines.size();
-        for (int i = 0; i < texts; i++) {
+        int count = lines.size();
+        for (int i = 0; i < count; i++) {
             Matcher m = r.matcher(lines.get(i));
             if (m.find()) {
                 String group = m.group(0);
-                String key2 = m.group(1), value = m.group(2);
-                Logger.debug(group + "," + key2 + ":" + value);
+                String matchedKey = m.group(1), value = m.group(2);
+                Logger.debug(group + "," + matchedKey + ":" + value);
                 return value;
             }
         }
@@ -65,7 +65,6 @@ public class StringsLoader {
     }
 
     public static boolean isAssetsAvailable(Context context) {
-        String mLanguage = Locale.getDefault().getLanguage();
         AssetManager mgr = context.getAssets();
         try {
             mgr.open("MobirooStrings.txt").close();
@@ -87,7 +86,7 @@ public class StringsLoader {
 
         String filename = "MobirooStrings_" + language + ".txt";
         InputStream is = null;
-        BufferedReader input_stream = null;
+        BufferedReader reader = null;
         // A missing language file falls back to the base file; if that file is also missing, the
         // IOException reaches the caller.
         try {
@@ -96,16 +95,16 @@ public class StringsLoader {
             is = mgr.open("MobirooStrings.txt");
         }
         InputStreamReader inputreader = new InputStreamReader(is, Charset.forName("UTF-8"));
-        input_stream = new BufferedReader(inputreader);
+        reader = new BufferedReader(inputreader);
 
         String line;
         try {
             // Blank lines are skipped. A file with no other line makes line null and throws here.
             // A line without "=" makes indexOf return -1 and substring throw. Both are rethrown as
             // IOException.
-            line = input_stream.readLine();
+            line = reader.readLine();
             while (line != null && line.trim().length() == 0) {
-                line = input_stream.readLine();
+                line = reader.readLine();
             }
             Logger.debug(TAG + ": loadMobirooStrings: Line Length = " + line.length());
             String key = line.substring(0, line.indexOf("="));
@@ -113,7 +112,7 @@ public class StringsLoader {
             texts.put(key.trim(), value.trim());
             Logger.debug(TAG + ": loadMobirooStrings: (key,value)= (" + key + ", " + value + ")");
             lines.add(line);
-            while ((line = input_stream.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 if (line.trim().length() == 0) {
                     continue;
                 }
