@@ -72,7 +72,7 @@ class WidgetOverlay {
 
         // Centered layout for the message text
 
-        StaticLayout mTextLayout = new StaticLayout(message, textPaint, canvas.getWidth(), Layout.Alignment.ALIGN_CENTER,
+        StaticLayout textLayout = new StaticLayout(message, textPaint, canvas.getWidth(), Layout.Alignment.ALIGN_CENTER,
                 1.0f, 0.0f, false);
 
         // save() and restore() are paired with no transform between them, so the rectangle and
@@ -93,7 +93,7 @@ class WidgetOverlay {
         // The tint is drawn before the text so the message stays on top and is not dimmed by the
         // 50% alpha (128 of 255) blue fill.
         canvas.drawRect(bg, p);
-        mTextLayout.draw(canvas);
+        textLayout.draw(canvas);
 
         return imageBm;
     }
@@ -103,13 +103,13 @@ class WidgetOverlay {
      * For each collected ImageView, builds a mutable ARGB_8888 bitmap, overlays the message when
      * it holds non-blank text, and queues setImageBitmap on the matching view id.
      */
-    private static void setBitmapsOnViews(Context context, RemoteViews views, final String message, ArrayList<ImageView> views2) {
-        for (int i = 0; i < views2.size(); i++) {
+    private static void setBitmapsOnViews(Context context, RemoteViews views, final String message, ArrayList<ImageView> imageViews) {
+        for (int i = 0; i < imageViews.size(); i++) {
             // A blank 200x200 bitmap is the fallback when the view has no BitmapDrawable with a
             // bitmap.
             Bitmap bm = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 
-            Drawable d = views2.get(i).getDrawable();
+            Drawable d = imageViews.get(i).getDrawable();
             if (d != null) {
                 if (d instanceof BitmapDrawable) {
                     Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
@@ -125,7 +125,7 @@ class WidgetOverlay {
                 bm = drawTextOverlay(context, bm, message);
             }
 
-            views.setBitmap(views2.get(i).getId(), "setImageBitmap", bm);
+            views.setBitmap(imageViews.get(i).getId(), "setImageBitmap", bm);
         }
     }
 
@@ -144,15 +144,15 @@ class WidgetOverlay {
                 PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_RECEIVERS);
                 // receivers may be null when the app declares none; the loop below then throws and
                 // the catch logs it.
-                ActivityInfo[] info = pi.receivers;
+                ActivityInfo[] receivers = pi.receivers;
                 for (AppWidgetProviderInfo appWidgetProviderInfo : myProviders) {
 
                     ComponentName provider = appWidgetProviderInfo.provider;
 
                     Logger.debug("processWidgetFromAppContext:" + provider.getClassName());
 
-                    for (int i = 0; i < info.length; i++) {
-                        if (info[i].packageName.equals(provider.getPackageName())) {
+                    for (int i = 0; i < receivers.length; i++) {
+                        if (receivers[i].packageName.equals(provider.getPackageName())) {
                             int appWidgetIds[] = appWidgetManager.getAppWidgetIds(provider);
                             updateWidgets(context, message, appWidgetManager, appWidgetIds);
                             return;
@@ -210,7 +210,7 @@ class WidgetOverlay {
             View v = vg.getChildAt(i);
             Logger.debug(v.getClass().getName());
             if (v instanceof ImageView) {
-                widgetImages.add((ImageView) vg.getChildAt(i));
+                widgetImages.add((ImageView) v);
             } else if (v instanceof ViewGroup) {
                 collectImageViews(v);
             }
