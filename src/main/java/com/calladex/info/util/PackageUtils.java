@@ -81,8 +81,7 @@ public class PackageUtils {
 				// A non-empty applicationInfo.name is returned as is; otherwise the label from the
 				// package manager is used.
 				if (pInfo.applicationInfo.name != null && pInfo.applicationInfo.name.length() != 0) {
-					CharSequence applicationName = pInfo.applicationInfo.name;
-					packageApplicationName = applicationName == null ? "" : applicationName.toString();
+					packageApplicationName = pInfo.applicationInfo.name;
 				} else {
 					CharSequence applicationName = pInfo.applicationInfo.loadLabel(ctx.getPackageManager());
 					packageApplicationName = applicationName == null ? "" : applicationName.toString();
@@ -103,8 +102,7 @@ public class PackageUtils {
 	public static PackageInfo getPackageInfo(Context ctx) throws PackageManager.NameNotFoundException {
 		String packageName = ctx.getPackageName();
 		PackageManager pManager = ctx.getPackageManager();
-		PackageInfo pInfo = pManager.getPackageInfo(packageName, 0);
-		return pInfo;
+		return pManager.getPackageInfo(packageName, 0);
 	}
 
 	public static String getVersionName(Context ctx) {
