@@ -1,6 +1,5 @@
 package com.example.market;
 
-import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.app.dialog.license.LicenseResultListener;
@@ -18,10 +17,5 @@ public class StoreLicensingService extends LicensingService.Stub {
     @Override
     public void checkLicense(long timestamp, String appVersionCode, String bundleIdentifier, LicenseResultListener listener) throws RemoteException {
         listener.onLicenseResult(NOT_LICENSED, null, null, null);
-    }
-
-    @Override
-    public IBinder asBinder() {
-        return this;
     }
 }

@@ -86,11 +86,6 @@ public class ServiceGuardStarterTest {
             public void checkLicense(long timestamp, String appVersionCode, String bundleIdentifier, LicenseResultListener listener) throws RemoteException {
                 listener.onLicenseResult(result, signedData, null, null);
             }
-
-            @Override
-            public IBinder asBinder() {
-                return this;
-            }
         };
     }
 

@@ -24,6 +24,10 @@ public interface LicensingService extends IInterface {
             return new Proxy(obj);
         }
 
+        public IBinder asBinder() {
+            return this;
+        }
+
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {

@@ -2,7 +2,6 @@ package com.app.dialog.license;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.IBinder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,11 +33,6 @@ public class LicensingServiceTest {
             public void checkLicense(long timestamp, String appVersionCode, String bundleIdentifier, LicenseResultListener answer) throws android.os.RemoteException {
                 calls.addAll(Arrays.<Object>asList(timestamp, appVersionCode, bundleIdentifier));
                 answer.onLicenseResult(2, "data", "sig", "v1");
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return this;
             }
         };
         LicensingService.Stub.asInterface(service).checkLicense(1234L, "4", "com.fenlerel.fontsv4", listener);
